@@ -1,0 +1,21 @@
+package activities;
+
+import android.content.DialogInterface;
+
+class ThemeEnableConfirmListener implements DialogInterface.OnClickListener {
+
+	final ThemeEnableClickListener outer;
+	
+	ThemeEnableConfirmListener(final ThemeEnableClickListener outer) {
+		this.outer = outer;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		//apply the changed act selection
+		outer.outer.setup.getPurchaseManager().saveEnabledActs(outer.outer.setup.selectedActs);
+		// Leaves only after saveEnabledActs has returned with the current selectedActs.
+		outer.outer.setup.onBackPressed();		
+	}
+	
+}
