@@ -42,13 +42,11 @@ class CardShareTask extends
 					sb.append("&#$");
 				}
 			}
-			String trackingKey = GameSetup
-					.buildTrackingKey(this.setup,
-							this.setup.getSessionHolder().getGameData()
+			String trackingKey = this.setup.buildTrackingKey(this.setup.getGameContext().getGameData()
 									.getLocale(), level, actType);
 			long currentTimeMillis = Calendar.getInstance()
 					.getTimeInMillis();
-			long lastSharedTime = this.setup.getSessionHolder()
+			long lastSharedTime = this.setup.getGameContext()
 					.getGameData().getCardsSharedAt();
 			// Cards may be shared at most once a day and at most 20 at a time
 			if ((currentTimeMillis - lastSharedTime) <= 86400000L) {
@@ -101,8 +99,8 @@ class CardShareTask extends
 				break;
 			}
 		} else {
-			this.setup.getSessionHolder().getGameData().setCardsSharedAtNow();
-			this.setup.getCardCache().flush();
+			this.setup.getGameContext().getGameData().setCardsSharedAtNow();
+			this.setup.getTurnController().save();
 			this.setup.showAlert(R.string.alert_message_card_share_passed);
 		}
 		this.setup.container.removeView(this.loadingView);

@@ -21,7 +21,7 @@ class DatabaseLoadTask extends
 
 	@Override
 	protected SQLiteDatabase doInBackground(Void... params) {
-		return this.game.getDbHelper().getWritableDatabase();
+		return this.game.getPurchaseManager().getWritableDatabase();
 	}
 
 	@Override
@@ -37,9 +37,9 @@ class DatabaseLoadTask extends
 	protected void onPostExecute(SQLiteDatabase result) {
 		super.onPostExecute(result);
 		this.game.database = result;
-		this.game.getSetupHelper().initialize();
+		this.game.getTurnController().initialize();
 		this.game.rootLayout.removeView(this.loadingView);
-		this.game.showPopup(Game.getMessage(this.game,
+		this.game.showPopup(this.game.getMessage(
 				InfoDisplayEvent.GAME_START), false, false,
 				this.game.setupCallback);
 	}

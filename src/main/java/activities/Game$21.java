@@ -26,10 +26,10 @@ class Game$21 extends Handler {
 			TileType type = (TileType)msg.obj;
 			if(type.equals(TileType.PENALTY)) {
 				cardContents = game.getGameContext().getCurrentPlayer().getStandaloneCards().get(type);
-				game.showCard(type, cardContents, game.getMessageForAction(type, CardAction.PENALTY), false);
+				game.showCard(type, cardContents, game.getMessageForAction(type, MoveOutcome.PENALTY), false);
 			} else {
 				cardContents = game.getCardContent(type);
-				game.showCard(type, cardContents, game.getMessageForAction(type, CardAction.REDO), true);
+				game.showCard(type, cardContents, game.getMessageForAction(type, MoveOutcome.REDO), true);
 			}
     		break;
     	case 3:

@@ -241,7 +241,7 @@ public class Game extends BaseActivity {
 	 * otherwise "_redo" (only for REDO) and the skip modifier are appended. For example, "ACT"
 	 * gives "ACTnextturn" or "ACT_redoskipturn".
 	 */
-	String getMessageForAction(Object infoEventObj, CardAction action) {
+	String getMessageForAction(Object infoEventObj, MoveOutcome action) {
 		List<Player> listPlayers = new ArrayList<Player>();
 		for(Player p : getGameContext().getPlayers()) {
 			if(!p.isFinished()) {
@@ -261,7 +261,7 @@ public class Game extends BaseActivity {
 		// Check if this was a redo = show different content
 		if(infoEventObj instanceof InfoDisplayEvent) {
 			return getGameContext().getGameAndCardMessagesForCurrentLevel().get(infoEventObj.toString());
-		} else if(action != null && action.equals(CardAction.REDO)) {
+		} else if(action != null && action.equals(MoveOutcome.REDO)) {
 			return getGameContext().getGameAndCardMessagesForCurrentLevel().get(infoEventObj.toString() + "_redo" + skipModifier);
 		} else {
 			return getGameContext().getGameAndCardMessagesForCurrentLevel().get(infoEventObj.toString() + skipModifier);
@@ -750,12 +750,12 @@ public class Game extends BaseActivity {
 		}
 		rootLayout.addView(cardView);
 		
-		cardDoneButton.setOnClickListener(new TileClickListener(this, CardAction.DONE, type));
-		cardRedoButton.setOnClickListener(new TileClickListener(this, CardAction.REDO, type));
-		cardPenaltyButton.setOnClickListener(new TileClickListener(this, CardAction.PENALTY, TileType.PENALTY));
+		cardDoneButton.setOnClickListener(new TileClickListener(this, MoveOutcome.DONE, type));
+		cardRedoButton.setOnClickListener(new TileClickListener(this, MoveOutcome.REDO, type));
+		cardPenaltyButton.setOnClickListener(new TileClickListener(this, MoveOutcome.PENALTY, TileType.PENALTY));
 		
 		if(allowRedo) {
-			cardSlideIn.setAnimationListener(new TileShowListener(this, CardAction.REDO, type));
+			cardSlideIn.setAnimationListener(new TileShowListener(this, MoveOutcome.REDO, type));
 		} else {
 			cardSlideIn.setAnimationListener(new TileShowListener(this, null, type));
 		}
@@ -796,7 +796,7 @@ public class Game extends BaseActivity {
 		if(cardType.equals("deck")) {
 			Card card = getGameContext().getCurrentPlayer().getNextCardForDeck(deck);
 			content = card.getContent();
-			getPurchaseManager().onCardDrawn(card, getGameContext());
+			getPurchaseManager().recordCardUsage(card, getGameContext());
 		} else if(cardType.equals("standalone")) {
 			List<Player> listPlayers = new ArrayList<Player>();
 			for(Player p : getGameContext().getPlayers()) {

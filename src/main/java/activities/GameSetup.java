@@ -93,12 +93,12 @@ public class GameSetup extends BaseActivity {
          imageView.setImageDrawable(genderDrawable);
       }
    };
-   ThemeActsAdapter session;
-   ThemeActsAdapter purchaseSession;
+   ThemeActAdapter session;
+   ThemeActAdapter purchaseSession;
 
 
 
-   private String buildTrackingKey(String id, Level level, ActType type) {
+   String buildTrackingKey(String id, Level level, ActType type) {
       StringBuilder sb = new StringBuilder();
 
       sb.append(id).append("-").append(level.getIndex() + 1).append("-").append(type.toString());

@@ -192,7 +192,7 @@ public class Home extends BaseActivity {
 				final int width  = dm.widthPixels;
 
 				popupWindow = new PopupWindow(loadingView, width - 50, 350, true);
-				popupWindow.showAtLocation(findViewById(R.id.go_back), Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation((View)findViewById(R.id.go_back), Gravity.CENTER, 0, 0);
 
 				if (getGameContext().getGameData().getStoreName().equals("google")) {
 		      final PurchaseResponseHandler handler = new PurchaseResponseHandler(Home.this);

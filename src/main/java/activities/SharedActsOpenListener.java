@@ -70,11 +70,11 @@ class SharedActsOpenListener implements View.OnClickListener {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
-													setup.getThemeDatabase().saveThemeActs(
+													setup.getPurchaseManager().insertSelectedActs(
 															setup.actItems,
 															actType, level);
 													List<ThemeActItem> currentCards = setup
-															.getThemeDatabase()
+															.getPurchaseManager()
 															.loadThemeActs(
 																	GameObjects.DeckTheme.CUSTOM,
 																	actType,

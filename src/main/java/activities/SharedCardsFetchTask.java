@@ -30,18 +30,16 @@ class SharedCardsFetchTask extends
 		Integer result = 0;
 		try {
 			ThemeActItem item = params[0];
-			String trackingKey = GameSetup
-					.buildTrackingKey(this.setup,
-							this.setup.getSessionHolder().getGameData()
+			String trackingKey = this.setup.buildTrackingKey(this.setup.getGameContext().getGameData()
 									.getLocale(), item.getLevel(), item.getActType());
 			String cachedCardsStr = null;
 			long currentTime = Calendar.getInstance()
 					.getTimeInMillis();
 			long oneDayMs = 86400000L;
 			// Cached cards are reused for five days after the last fetch
-			if ((currentTime - this.setup.getSessionHolder().getGameData()
+			if ((currentTime - this.setup.getGameContext().getGameData()
 					.getSharedCardsFetchedAt()) <= (oneDayMs * 5)) {
-				cachedCardsStr = this.setup.getCardCache().load(
+				cachedCardsStr = this.setup.getCardCache().getProperty(
 						trackingKey);
 			}
 			if (cachedCardsStr == null) {
@@ -50,11 +48,11 @@ class SharedCardsFetchTask extends
 				cachedCardsStr = HttpHelper.httpGet(this.setup
 						.getApplicationContext(),
 						"http://gt01.cards.example/get_shared_cards", headers, null);
-				this.setup.getCardCache().store(trackingKey,
+				this.setup.getCardCache().setProperty(trackingKey,
 						cachedCardsStr);
-				this.setup.getSessionHolder().getGameData()
+				this.setup.getGameContext().getGameData()
 						.setSharedCardsFetchedAtNow();
-				this.setup.getCardCache().flush();
+				this.setup.getTurnController().save();
 			}
 			// One card per line
 			String[] cardItems = cachedCardsStr

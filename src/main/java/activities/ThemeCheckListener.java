@@ -3,8 +3,7 @@ package activities;
 import android.view.View;
 import android.widget.CheckBox;
 
-import models.GameObjects$DeckSize;
-import models.GameObjects$DeckTheme;
+import models.GameObjects;
 
 //ThemeCheckListener.java
 //when this listener is attached to a DeckTheme:
@@ -13,10 +12,10 @@ class ThemeCheckListener implements View.OnClickListener {
 
 	final GameSetup setup;
 	
-	GameObjects$DeckTheme theme;
-	GameObjects$DeckSize size;
+	GameObjects.DeckTheme theme;
+	GameObjects.DeckSize size;
 	
-	public ThemeCheckListener(final GameSetup setup, GameObjects$DeckSize size, GameObjects$DeckTheme theme) {
+	public ThemeCheckListener(final GameSetup setup, GameObjects.DeckSize size, GameObjects.DeckTheme theme) {
 		this.setup = setup;
 		this.size = size;
 		this.theme = theme;
@@ -29,10 +28,10 @@ class ThemeCheckListener implements View.OnClickListener {
     	if(themeCheck.isChecked()) {
     		// The map is keyed by theme, so each theme holds one size, and checking again replaces
     		// that size. Unchecking removes the theme whatever its size.
-    		setup.getCurrentProfile().getSelectedThemes().put(theme, size);
+    		setup.getGameContext().getSelectedThemes().put(theme, size);
     	}
     	else {
-    		setup.getCurrentProfile().getSelectedThemes().remove(theme);
+    		setup.getGameContext().getSelectedThemes().remove(theme);
     	}
 	}
 	

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.foreplayapp.google.free.R;
 
-import models.GameObjects$ActType;
-import models.GameObjects$DeckTheme;
-import models.GameObjects$Level;
+import models.GameObjects;
 
 //ThemeManageClickListener.java
 class ThemeManageClickListener implements View.OnClickListener {
@@ -21,11 +19,11 @@ class ThemeManageClickListener implements View.OnClickListener {
 	 */
 	final GameSetup setup;
 	
-	private GameObjects$DeckTheme theme;
-	GameObjects$ActType actType;
-	GameObjects$Level level;
+	private GameObjects.DeckTheme theme;
+	GameObjects.ActType actType;
+	GameObjects.Level level;
 	
-	public ThemeManageClickListener(final GameSetup setup, GameObjects$DeckTheme theme, GameObjects$ActType actType, GameObjects$Level level) {
+	public ThemeManageClickListener(final GameSetup setup, GameObjects.DeckTheme theme, GameObjects.ActType actType, GameObjects.Level level) {
 		this.setup = setup;
 		this.theme = theme;
 		this.actType = actType;
@@ -78,7 +76,7 @@ class ThemeManageClickListener implements View.OnClickListener {
 		
 		//need to populate selectedActs before creating ThemeActAdapter
 		//the set of acts will vary based on actType and level
-		setup.selectedActs = setup.getPurchaseManager().getThemeActs(theme, actType, level);
+		setup.selectedActs = setup.getPurchaseManager().loadThemeActs(theme, actType, level);
 		
 		// Both views are kept on setup; the CUSTOM branch below shows or hides them by act count.
 		setup.helpTextView = (TextView)setup.themeManageListView.findViewById(R.id.subtitle_theme_manage);
@@ -91,11 +89,11 @@ class ThemeManageClickListener implements View.OnClickListener {
         actTypeIcon.setImageResource(resIcon);
         TextView themeRoundView = (TextView)setup.themeManageListView.findViewById(R.id.theme_option_round);
         // Only Level.ONE gets the round 1 label; any other level shows the round 2 label.
-        themeRoundView.setText(level.equals(GameObjects$Level.ONE) ? 
+        themeRoundView.setText(level.equals(GameObjects.Level.ONE) ? 
         		setup.getString(R.string.label_theme_option_round_1) : setup.getString(R.string.label_theme_option_round_2));
 		
 		// Only the CUSTOM deck can add, pick shared, delete, share and edit acts.
-		if(theme.equals(GameObjects$DeckTheme.CUSTOM)) {
+		if(theme.equals(GameObjects.DeckTheme.CUSTOM)) {
 			builtinProviderActions.setVisibility(View.GONE);
 			customProviderActions.setVisibility(View.VISIBLE);
 			themeAddAct.setOnClickListener(new AddThemeActListener(this));
@@ -135,7 +133,7 @@ class ThemeManageClickListener implements View.OnClickListener {
 		setup.session = new ThemeActAdapter(setup, setup, R.layout.theme_manage_list_item, setup.selectedActs);
 
 		setup.manageList.setAdapter(setup.session);
-		if(theme.equals(GameObjects$DeckTheme.CUSTOM)) {
+		if(theme.equals(GameObjects.DeckTheme.CUSTOM)) {
 			setup.manageList.setOnItemClickListener(new ThemeActItemClickListener(this));
 		}
 		else {

@@ -68,7 +68,7 @@ class ThemeManageOpenListener implements View.OnClickListener {
 		GameObjects.ActType[] actTypes = GameObjects.ActType
 				.values();
 		List<GameObjects.ActType> sessionActTypes = GameObjects.ActType
-				.getActTypes(this.setup.getSessionHolder().getPlayers());
+				.getActTypes(this.setup.getGameContext().getPlayers());
 		// Each option slot maps to the act type with the same index; unused types are hidden
 		for (View optionItem : options) {
 			GameObjects.ActType actType = actTypes[index++];

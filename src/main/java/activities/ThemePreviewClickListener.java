@@ -17,9 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import models.GameObjects$DeckSize;
-import models.GameObjects$DeckTheme;
-import models.GameObjects$Level;
+import models.GameObjects;
 
 //theme preview panel (show card content, info, buttons)
 class ThemePreviewClickListener implements View.OnClickListener {
@@ -29,9 +27,9 @@ class ThemePreviewClickListener implements View.OnClickListener {
 	 */
 	final GameSetup setup;
 	
-	private GameObjects$DeckTheme theme;
+	private GameObjects.DeckTheme theme;
 	
-	public ThemePreviewClickListener(final GameSetup setup, GameObjects$DeckTheme theme) {
+	public ThemePreviewClickListener(final GameSetup setup, GameObjects.DeckTheme theme) {
 		this.setup = setup;
 		this.theme = theme;
 	}
@@ -66,7 +64,7 @@ class ThemePreviewClickListener implements View.OnClickListener {
         // above.
         ExpandableListView lv = (ExpandableListView)setup.findViewById(R.id.theme_preview_view);
         
-        Map<GameObjects$DeckSize, Map<GameObjects$Level, List<String>>> themeValues = setup.getPurchaseManager().getThemeCards(theme);
+        Map<GameObjects.DeckSize, Map<GameObjects.Level, List<String>>> themeValues = setup.getPurchaseManager().getThemeActsBySize(theme);
         
         // groupData and childData are parallel lists, and index i of childData holds the cards of
         // group i. Both are appended in the same loop pass, so they stay aligned.
@@ -75,14 +73,14 @@ class ThemePreviewClickListener implements View.OnClickListener {
         
         // The groups follow the map's own order; for example, 2 sizes with 2 levels each give 4
         // groups.
-        Iterator<Entry<GameObjects$DeckSize, Map<GameObjects$Level, List<String>>>> sizeIterator = themeValues.entrySet().iterator();
+        Iterator<Entry<GameObjects.DeckSize, Map<GameObjects.Level, List<String>>>> sizeIterator = themeValues.entrySet().iterator();
         while(sizeIterator.hasNext()) {
-        	Map.Entry<GameObjects$DeckSize, Map<GameObjects$Level, List<String>>> sizeEntry = sizeIterator.next();
-        	GameObjects$DeckSize size = (GameObjects$DeckSize)sizeEntry.getKey();
-        	Iterator<Entry<GameObjects$Level, List<String>>> levelIterator = sizeEntry.getValue().entrySet().iterator();
+        	Map.Entry<GameObjects.DeckSize, Map<GameObjects.Level, List<String>>> sizeEntry = sizeIterator.next();
+        	GameObjects.DeckSize size = (GameObjects.DeckSize)sizeEntry.getKey();
+        	Iterator<Entry<GameObjects.Level, List<String>>> levelIterator = sizeEntry.getValue().entrySet().iterator();
         	while(levelIterator.hasNext()) {
-        		Map.Entry<GameObjects$Level, List<String>> levelEntry = levelIterator.next();
-        		GameObjects$Level level = (GameObjects$Level)levelEntry.getKey();
+        		Map.Entry<GameObjects.Level, List<String>> levelEntry = levelIterator.next();
+        		GameObjects.Level level = (GameObjects.Level)levelEntry.getKey();
         		List<String> cardValues = levelEntry.getValue();
         		//create group item...
         		Map<String, String> curGroupMap = new LinkedHashMap<String, String>();

@@ -18,11 +18,7 @@ import java.util.Map;
 
 import models.Card;
 import models.GameContext;
-import models.GameObjects$ActType;
-import models.GameObjects$Deck;
-import models.GameObjects$DeckSize;
-import models.GameObjects$DeckTheme;
-import models.GameObjects$Level;
+import models.GameObjects;
 import models.ThemeActItem;
 
 /**
@@ -191,25 +187,25 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public List<Card> loadDeckCards(GameObjects$Deck deck, GameContext gameContext, GameObjects$ActType type, int selectionId) {
+    public List<Card> loadDeckCards(GameObjects.Deck deck, GameContext gameContext, GameObjects.ActType type, int selectionId) {
         List<Card> cards = new ArrayList<Card>();
-        if (deck.equals(GameObjects$Deck.ACT)) {
+        if (deck.equals(GameObjects.Deck.ACT)) {
             // The level index is 0-based while LEVEL is 1-based.
             int level = gameContext.getCurrentLevel().getIndex() + 1;
-            Map<GameObjects$DeckTheme, GameObjects$DeckSize> wantedThemes = gameContext.getSelectedThemes();
+            Map<GameObjects.DeckTheme, GameObjects.DeckSize> wantedThemes = gameContext.getSelectedThemes();
             // The OR of all selected theme bits keys content_usage.SELECTIONS. recordCardUsage
             // must build the same value, or usage counts are never matched.
             int selectionFilter = 0;
-            for (GameObjects$DeckTheme theme : wantedThemes.keySet()) {
+            for (GameObjects.DeckTheme theme : wantedThemes.keySet()) {
                 selectionFilter |= theme.getBitValue();
             }
             SQLiteDatabase db = getReadableDatabase();
             StringBuilder sql = new StringBuilder();
-            for (GameObjects$DeckTheme theme : wantedThemes.keySet()) {
+            for (GameObjects.DeckTheme theme : wantedThemes.keySet()) {
                 if (sql.length() > 0) {
                     sql.append(" UNION ");
                 }
-                GameObjects$DeckSize size = wantedThemes.get(theme);
+                GameObjects.DeckSize size = wantedThemes.get(theme);
                 // The usage filters sit in the ON clause so that acts never drawn still appear,
                 // with USED as NULL. An act qualifies when its STATUS and TYPE both contain the
                 // type bit and its SIZE does not exceed the selected size.
@@ -247,18 +243,18 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
         return cards;
     }
 
-    public List<ThemeActItem> loadThemeActs(GameObjects$DeckTheme theme, GameObjects$ActType type, GameObjects$Level level) {
+    public List<ThemeActItem> loadThemeActs(GameObjects.DeckTheme theme, GameObjects.ActType type, GameObjects.Level level) {
         List<ThemeActItem> items = new ArrayList<ThemeActItem>();
-        GameObjects$DeckSize size = null;
+        GameObjects.DeckSize size = null;
         SQLiteDatabase db = getReadableDatabase();
         String sql = null;
-        if (!theme.equals(GameObjects$DeckTheme.CUSTOM)) {
+        if (!theme.equals(GameObjects.DeckTheme.CUSTOM)) {
             // ORIGINAL is always read at SMALL size; other themes use the size the current
             // purchaser owns.
-            if (theme.equals(GameObjects$DeckTheme.ORIGINAL)) {
-                size = GameObjects$DeckSize.SMALL;
+            if (theme.equals(GameObjects.DeckTheme.ORIGINAL)) {
+                size = GameObjects.DeckSize.SMALL;
             } else {
-                Map<GameObjects$DeckTheme, GameObjects$DeckSize> puchasedThemes = gameContext.getCurrentPurchaser().getThemes();
+                Map<GameObjects.DeckTheme, GameObjects.DeckSize> puchasedThemes = gameContext.getCurrentPurchaser().getThemes();
                 if (puchasedThemes.keySet().contains(theme)) {
                     size = puchasedThemes.get(theme);
                 }
@@ -286,39 +282,39 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
         return items;
     }
 
-    public Map<GameObjects$DeckSize, Map<GameObjects$Level, List<String>>> getThemeActsBySize(GameObjects$DeckTheme theme) {
-        Map<GameObjects$DeckSize, Map<GameObjects$Level, List<String>>> wholeResult =
-                new LinkedHashMap<GameObjects$DeckSize, Map<GameObjects$Level, List<String>>>();
-        List<GameObjects$DeckSize> searchedSizes = null;
-        GameObjects$DeckSize size = null;
-        Map<GameObjects$DeckTheme, GameObjects$DeckSize> puchasedThemes = gameContext.getCurrentPurchaser().getThemes();
+    public Map<GameObjects.DeckSize, Map<GameObjects.Level, List<String>>> getThemeActsBySize(GameObjects.DeckTheme theme) {
+        Map<GameObjects.DeckSize, Map<GameObjects.Level, List<String>>> wholeResult =
+                new LinkedHashMap<GameObjects.DeckSize, Map<GameObjects.Level, List<String>>>();
+        List<GameObjects.DeckSize> searchedSizes = null;
+        GameObjects.DeckSize size = null;
+        Map<GameObjects.DeckTheme, GameObjects.DeckSize> puchasedThemes = gameContext.getCurrentPurchaser().getThemes();
         if (puchasedThemes.keySet().contains(theme)) {
             size = puchasedThemes.get(theme);
         }
-        searchedSizes = new ArrayList<GameObjects$DeckSize>();
+        searchedSizes = new ArrayList<GameObjects.DeckSize>();
         // The cases fall through on purpose to list every size above the owned one. SMALL yields
         // MEDIUM and LARGE, MEDIUM yields LARGE, and LARGE yields nothing, so the result map is
         // empty. An unowned theme lists all three sizes.
         if (size != null) {
             switch (size) {
                 case SMALL:
-                    searchedSizes.add(GameObjects$DeckSize.MEDIUM);
+                    searchedSizes.add(GameObjects.DeckSize.MEDIUM);
                 case MEDIUM:
-                    searchedSizes.add(GameObjects$DeckSize.LARGE);
+                    searchedSizes.add(GameObjects.DeckSize.LARGE);
                 default:
                     break;
             }
         } else {
-            searchedSizes.add(GameObjects$DeckSize.SMALL);
-            searchedSizes.add(GameObjects$DeckSize.MEDIUM);
-            searchedSizes.add(GameObjects$DeckSize.LARGE);
+            searchedSizes.add(GameObjects.DeckSize.SMALL);
+            searchedSizes.add(GameObjects.DeckSize.MEDIUM);
+            searchedSizes.add(GameObjects.DeckSize.LARGE);
         }
         if (searchedSizes.size() > 0) {
             SQLiteDatabase db = getReadableDatabase();
-            List<GameObjects$ActType> types = GameObjects$ActType.getActTypes(gameContext.getPlayers());
+            List<GameObjects.ActType> types = GameObjects.ActType.getActTypes(gameContext.getPlayers());
             StringBuilder typeFilter = new StringBuilder();
             typeFilter.append(" ( ");
-            for (GameObjects$ActType type : types) {
+            for (GameObjects.ActType type : types) {
                 // The opening " ( " is 3 characters, so OR is inserted only after the first clause
                 // has made the filter longer than 5.
                 if (typeFilter.length() > 5) {
@@ -339,9 +335,9 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
             }
             // The trailing 0 closes the list after the last ", ".
             themeActs.append(" 0) ");
-            for (GameObjects$DeckSize searchedSize : searchedSizes) {
-                Map<GameObjects$Level, List<String>> map = new LinkedHashMap<GameObjects$Level, List<String>>();
-                for (GameObjects$Level level : GameObjects$Level.values()) {
+            for (GameObjects.DeckSize searchedSize : searchedSizes) {
+                Map<GameObjects.Level, List<String>> map = new LinkedHashMap<GameObjects.Level, List<String>>();
+                for (GameObjects.Level level : GameObjects.Level.values()) {
                     // Here SIZE must equal the size exactly, unlike the <= used when building
                     // decks. Every level gets an entry, which may be an empty list.
                     Cursor c = db.rawQuery(String.format(" SELECT a.CONTENT CONTENT, a.SIZE, a.ID FROM " +
@@ -440,7 +436,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
      * Every selected item is added as a new my_acts row with the given level and type. Calling
      * this twice adds copies.
      */
-    public void insertSelectedActs(List<ThemeActItem> items, GameObjects$ActType type, GameObjects$Level level) {
+    public void insertSelectedActs(List<ThemeActItem> items, GameObjects.ActType type, GameObjects.Level level) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
@@ -461,7 +457,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
         int playerNum = gameContext.getCurrentPlayerId();
         int selectionHash = 0;
         // This must match the selectionFilter built in loadDeckCards for the same selected themes.
-        for (GameObjects$DeckTheme theme : gameContext.getSelectedThemes().keySet()) {
+        for (GameObjects.DeckTheme theme : gameContext.getSelectedThemes().keySet()) {
             selectionHash |= theme.getBitValue();
         }
 

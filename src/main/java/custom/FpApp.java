@@ -91,6 +91,7 @@ public class FpApp extends Application {
 
 		if (gameData == null) {
 			gameData = new GameData();
+			gameContext.setGameData(gameData);
 			gameData.setStoreName(storeName);
 			gameData.setDeviceId(UUID.randomUUID().toString());
 			// nextInt(1000) yields 0..999, so the slice id falls in 1..1000 inclusive.
@@ -122,7 +123,7 @@ public class FpApp extends Application {
 			
 			gameData.setSkuPrices(skuPrices);
 			
-			storeManager.startGame();
+			storeManager.save();
 
 			firstTimeUse = true;
 		}
@@ -149,6 +150,7 @@ public class FpApp extends Application {
 		}
 
 		
+		gameContext.setGameData(gameData);
 		gameContext.setPurchasersByUser(purchasersByUserId);
 		gameContext.setFirstTimeUse(firstTimeUse);
 		gameContext.setVersionUpdated(false);
@@ -161,16 +163,14 @@ public class FpApp extends Application {
 			gameContext.setOldVersionMajor(persistedVersion);
 			gameData.setPersistedVersion(storeVersion);
 			gameData.setDeployedVersion(storeVersion);
-			storeManager.startGame();
+			storeManager.save();
 			gameContext.setVersionUpdated(true);
 		}
-
-		gameContext.setGameData(gameData);
 
 		// if the locale changed since the last run, store the new one and refresh the database
 		if (!gameData.getLocale().equalsIgnoreCase(getString(R.string.locale))) {
 			gameData.setLocale(getString(R.string.locale));
-			storeManager.startGame();
+			storeManager.save();
 			this.database.ensureActsTable();
 		}
 		

@@ -37,9 +37,9 @@ public class SkuClickListener implements View.OnClickListener {
 			final PurchaseResponseHandler handler = new PurchaseResponseHandler(activity);
 
 			// 10001: purchase request code
-			if (!activity.getBillingService().isSetupDone()) {
+			if (!activity.getBillingService().isReady()) {
 				// Setup runs on first use. The purchase flow starts only after setup succeeds.
-				activity.getBillingService().startSetup(new SetupCallback() {
+				activity.getBillingService().setup(new SetupCallback() {
 					@Override
 					public void onSetupFinished(BillingResult result) {
 						if (!result.isSuccess())

@@ -1,0 +1,16 @@
+/*
+ * Stand-in (see PurchasingService): identifies one request to the Amazon purchasing service.
+ */
+package com.amazon.device.iap.model;
+
+import java.util.UUID;
+
+public final class RequestId {
+
+	private final String id = UUID.randomUUID().toString();
+
+	@Override
+	public String toString() {
+		return id;
+	}
+}
