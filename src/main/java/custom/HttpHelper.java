@@ -23,8 +23,8 @@ public class HttpHelper {
 	private static final String[] HEX_DIGITS = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f" };
 
 	/**
-	 * Returns the body only on status 200. Any other status or any exception gives an empty
-	 * string.
+	 * Returns the body only on status 200. Any other status gives an empty string; a request that
+	 * fails throws.
 	 */
 	public static String httpGet(Context context, String URL, Map<String, String> params, String sha1) {
 		String response = new String();
@@ -60,6 +60,7 @@ public class HttpHelper {
 			}
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (httpClient != null) {
 				try {
@@ -73,8 +74,8 @@ public class HttpHelper {
 	}
 
 	/**
-	 * Sends the post string as raw application/octet-stream bytes. The status and any errors are
-	 * not reported to the caller.
+	 * Sends the post string as raw application/octet-stream bytes. The status is not reported to
+	 * the caller; a request that fails throws.
 	 */
 	public static void httpPost(Context context, String URL, Map<String, String> params, String post) {
 
@@ -109,6 +110,7 @@ public class HttpHelper {
 			statusCode = statusLine.getStatusCode();
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (httpClient != null) {
 				try {

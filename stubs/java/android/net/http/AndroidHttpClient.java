@@ -9,14 +9,28 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 @SuppressWarnings("deprecation")
 public final class AndroidHttpClient {
 
-	private final SystemDefaultHttpClient client = new SystemDefaultHttpClient();
+	private final SystemDefaultHttpClient client = new SystemDefaultHttpClient() {
+		// Plain http only: the android-all jar has its own org.apache.http.conn.ssl classes, which
+		// lack what httpclient's system SSL setup calls.
+		@Override
+		protected ClientConnectionManager createClientConnectionManager() {
+			SchemeRegistry registry = new SchemeRegistry();
+			registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+			return new PoolingClientConnectionManager(registry);
+		}
+	};
 
 	private AndroidHttpClient(String userAgent) {
 		HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
