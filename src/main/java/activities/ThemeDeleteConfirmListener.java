@@ -15,7 +15,7 @@ class ThemeDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		//delete custom acts forever
 		outer.outer.setup.getPurchaseManager().deleteActItems(outer.outer.setup.selectedActs);
-		// Runs after deleteSelectedActs has returned for setup.selectedActs.
+		// Runs after deleteActItems has returned for setup.selectedActs.
 		outer.outer.setup.onBackPressed();		
 	}
 	

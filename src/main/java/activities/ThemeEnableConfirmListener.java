@@ -14,7 +14,7 @@ class ThemeEnableConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		//apply the changed act selection
 		outer.outer.setup.getPurchaseManager().updateActStatus(outer.outer.setup.selectedActs);
-		// Leaves only after saveEnabledActs has returned with the current selectedActs.
+		// Leaves only after updateActStatus has returned with the current selectedActs.
 		outer.outer.setup.onBackPressed();		
 	}
 	

@@ -14,7 +14,6 @@ import cards.SharedCardsServer;
 
 import com.foreplayapp.google.free.R;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
@@ -54,7 +55,7 @@ public class StartTest {
 	}
 
 	/** The tapped field has the focus (Robolectric's activity keeps its own). */
-	static void focus(android.app.Activity activity, View field) {
+	static void focus(Activity activity, View field) {
 		field.requestFocus();
 		shadowOf(activity).setCurrentFocus(field);
 	}
