@@ -100,7 +100,8 @@ public class GameObjects {
 	}
 
 	/**
-	 * Row order of the theme selector: ORIGINAL first and CUSTOM last.
+	 * Row order of the theme selector: ORIGINAL first and CUSTOM last. Its lowercase name is also
+	 * the name of its drawable and of its text resources.
 	 */
 	public enum DeckTheme {
 		ORIGINAL(1), EROTIC(2), SENSUAL(4), ROMANTIC(8), KINKY(16), TANTRIC(32), CUSTOM(64);
@@ -113,6 +114,11 @@ public class GameObjects {
 
 		public int getBitValue() {
 			return bitValue;
+		}
+
+		@Override
+		public String toString() {
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 

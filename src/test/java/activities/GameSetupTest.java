@@ -98,7 +98,9 @@ public class GameSetupTest {
 	@Test
 	public void themeSelectorRowsChecksHelpAndBack() {
 		GameSetup s = themes();
-		assertEquals("Tantric", ((TextView) s.findViewById(R.id.theme_row_5).findViewById(R.id.theme_title)).getText());
+		TextView tantric = (TextView) s.findViewById(R.id.theme_row_5).findViewById(R.id.theme_title);
+		assertEquals("Tantric", tantric.getText());
+		assertNotNull(tantric.getCompoundDrawables()[0]);
 		View custom = s.findViewById(R.id.theme_row_6);
 		assertEquals(View.VISIBLE, custom.findViewById(R.id.custom_theme_info).getVisibility());
 		assertEquals(View.GONE, custom.findViewById(R.id.theme_selection).getVisibility());

@@ -218,6 +218,7 @@ public class GameTest {
 		g.onTileLanded(TileType.DRINKS);
 		settle();
 		assertTrue(card(g).endsWith(m.get("DRINKSskipturn") + "|D"));
+		assertTrue(g.infoContent.getText().toString().contains(". Then roll again."));
 		tap(g.cardDoneButton);
 		assertSame(p1, c.getCurrentPlayer());
 		// with no one left to skip

@@ -168,7 +168,7 @@ public class PurchaseTest {
 
 		RequestId request = new RequestId();
 		context.addAmazonIAPRequestId(request.toString(), "remove_ads");
-		new AmazonBillingListener(home, false, null).onPurchaseResponse(new PurchaseResponse(request, RequestStatus.ALREADY_PURCHASED, null));
+		new AmazonBillingListener(home, false, null).onPurchaseResponse(new PurchaseResponse(request, RequestStatus.ALREADY_PURCHASED));
 		assertEquals("IAP_ALREADY_OWNED", lastEvent());
 		assertTrue(context.getCurrentPurchaser().isRemovedAds());
 	}

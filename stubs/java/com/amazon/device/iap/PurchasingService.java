@@ -72,7 +72,7 @@ public final class PurchasingService {
 		final RequestId id = new RequestId();
 		post(new Runnable() {
 			public void run() {
-				listener.onPurchaseResponse(new PurchaseResponse(id, RequestStatus.FAILED, null));
+				listener.onPurchaseResponse(new PurchaseResponse(id, RequestStatus.FAILED));
 			}
 		});
 		return id;

@@ -5,14 +5,7 @@ package com.amazon.device.iap.model;
 
 public final class PurchaseResponse extends Response {
 
-	private final Receipt receipt;
-
-	public PurchaseResponse(RequestId requestId, RequestStatus requestStatus, Receipt receipt) {
+	public PurchaseResponse(RequestId requestId, RequestStatus requestStatus) {
 		super(requestId, requestStatus);
-		this.receipt = receipt;
-	}
-
-	public Receipt getReceipt() {
-		return receipt;
 	}
 }
