@@ -12,7 +12,8 @@ import models.TrackableEvent;
  * End-round button, ending the round the same way as the round-over branch of movePlayer. On the
  * last level it tracks, weighs an interstitial and shows GAME_DONE, whose dismissal finishes the
  * game. Otherwise a random transition message leads to nextRound, and an empty list makes nextInt
- * throw. Both end buttons stay off until checkKinkyTheme runs next round.
+ * throw. Both end buttons stay off until checkKinkyTheme runs next round, and the dice until
+ * startRound.
  */
 class Game$5 implements View.OnClickListener {
 
@@ -57,7 +58,7 @@ class Game$5 implements View.OnClickListener {
 			String message = messages.get(random.nextInt(messages.size()));
 			game.showPopup(message, true, true, game.nextRoundCallback);
 		}
-		game.rolling = false;
+		game.rolling = true;
 		game.endRoundButton.setClickable(false);
 		game.endGameButton.setClickable(false);
 	}

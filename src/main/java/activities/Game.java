@@ -344,6 +344,7 @@ public class Game extends BaseActivity {
 		// movePlayer treats a null winner as "no one has finished yet".
 		winner = null;
 		roundOver = false;
+		rolling = false;
 		selectCurrentPlayer();
 		// Render the tile layout
 		layoutBoard(this);
@@ -560,7 +561,9 @@ public class Game extends BaseActivity {
 				String message = messages.get(random.nextInt(messages.size()));
 				showPopup(message, true, true, nextRoundCallback);
 			}
-			rolling = false;
+			// rolling stays set until the next round starts, so the dice start no move under the
+			// end-of-round popup.
+			rolling = true;
 		} else {
 			// The tile type was tagged on the piece during the step animation.
 			onTileLanded((TileType)((GamePiece)currentPlayer.getGamePieceView()).getTag(R.id.tag_tile_type));
@@ -589,6 +592,7 @@ public class Game extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		diceSound.release();
 	}
 	
 	/**

@@ -115,15 +115,11 @@ public class Main extends BaseActivity {
 
 					String passcodeValue = passcodeField.getText().toString();
 
-					if (!passcodeValue.equals(getGameContext().getGameData().getPasscode()) && !passcodeValue.equals("99099")) {
+					if (!passcodeValue.equals(getGameContext().getGameData().getPasscode())) {
 						passcodeField.requestFocus();
 						passcodeField.setError(getResources().getString(R.string.message_invalid_passcode));
 				    } else {
 				    	getGameContext().setAuthenticated();
-				    	if (passcodeValue.equals("99099")) {
-				    		getGameContext().getGameData().setPasscode("");
-				    		getTurnController().save();
-				    	}
 				    	final InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						startFlow();

@@ -66,6 +66,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return tables;
     }
 
@@ -210,7 +211,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                 // with USED as NULL. An act qualifies when its STATUS and TYPE both contain the
                 // type bit and its SIZE does not exceed the selected size.
                 sql.append(String.format(" SELECT a.ID ID, a.CONTENT CONTENT, b.USED USED, 0 TYPE FROM " +
-                        "acts_%s a LEFT JOIN content_usage b ON a.ID = b.ACT_ID AND b.SELECTIONS = %d AND b.PLAYER = %d " +
+                        "acts_%s a LEFT JOIN content_usage b ON a.ID = b.ACT_ID AND b.TYPE = 0 AND b.SELECTIONS = %d AND b.PLAYER = %d " +
                         "WHERE a.LEVEL = %d and a.theme = %d AND a.STATUS & %d = %d AND a.TYPE & %d = %d AND a.SIZE <= %d ",
                         this.gameContext.getGameData().getLocale(), selectionFilter, selectionId, level,
                         theme.getBitValue(), type.getBitValue(), type.getBitValue(), type.getBitValue(), type.getBitValue(),
@@ -222,7 +223,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                 sql.append(" UNION ");
             }
             sql.append(String.format(" SELECT a.ID ID, a.CONTENT CONTENT, b.USED USED, 1 TYPE FROM " +
-                    "my_acts a LEFT JOIN content_usage b ON a.ID = b.ACT_ID AND b.SELECTIONS = %d AND b.PLAYER = %d " +
+                    "my_acts a LEFT JOIN content_usage b ON a.ID = b.ACT_ID AND b.TYPE = 1 AND b.SELECTIONS = %d AND b.PLAYER = %d " +
                     "WHERE a.LEVEL = %d AND a.TYPE & %d = %d ", selectionFilter, selectionId, level,
                     type.getBitValue(), type.getBitValue()));
 
@@ -238,6 +239,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                         cards.add(new Card(c.getInt(0), c.getInt(3), c.getString(1)));
                     } while (c.moveToNext());
                 }
+                c.close();
             }
         }
         return cards;
@@ -257,6 +259,9 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                 Map<GameObjects.DeckTheme, GameObjects.DeckSize> puchasedThemes = gameContext.getCurrentPurchaser().getThemes();
                 if (puchasedThemes.keySet().contains(theme)) {
                     size = puchasedThemes.get(theme);
+                } else {
+                    // A theme that isn't owned lists no acts
+                    return items;
                 }
             }
             // The fourth column is nonzero when this act type's bit is set in STATUS. It becomes
@@ -279,6 +284,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                 items.add(act);
             } while (c.moveToNext());
         }
+        c.close();
         return items;
     }
 
@@ -350,6 +356,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                             acts.add(c.getString(0));
                         } while (c.moveToNext());
                     }
+                    c.close();
                     map.put(level, acts);
                 }
                 wholeResult.put(searchedSize, map);
@@ -381,6 +388,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                         item.setId(c.getInt(0));
                     } while (c.moveToNext());
                 }
+                c.close();
             }
             db.setTransactionSuccessful();
         } finally {
@@ -426,6 +434,8 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                     ss.clearBindings();
                 }
             }
+            ssCheck.close();
+            ssUncheck.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -505,6 +515,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                     deleteAct.clearBindings();
                 }
             }
+            deleteAct.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

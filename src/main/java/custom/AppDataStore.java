@@ -8,6 +8,7 @@ import com.foreplayapp.google.free.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,16 +63,15 @@ public class AppDataStore extends GameSession  {
             bis = new BufferedInputStream(fis);
 
             byte[] buffer = new byte[1024];
-            StringBuffer sb = new StringBuffer();
-            String chunk = new String();
+            // Bytes are decoded once at the end, so a character split between reads stays whole
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
             try 
             {
 
                 for (int index = bis.read(buffer); index != -1; index = bis.read(buffer)) {
 
-                    chunk = new String(buffer, 0, index);
-                    sb.append(chunk);
+                    sb.write(buffer, 0, index);
                 }
 
                 properties = sb.toString();
@@ -271,14 +271,13 @@ public class AppDataStore extends GameSession  {
 				bis = new BufferedInputStream(fis);
 
 				byte[] buffer = new byte[1024];
-				StringBuffer sb = new StringBuffer();
-				String chunk = new String();
+				// Bytes are decoded once at the end, so a character split between reads stays whole
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 				try {
 					for (int index = bis.read(buffer); index != -1; index = bis.read(buffer)) {
 
-						chunk = new String(buffer, 0, index);
-						sb.append(chunk);
+						sb.write(buffer, 0, index);
 					}
 
 					loadGameData(sb.toString());
@@ -324,7 +323,9 @@ public class AppDataStore extends GameSession  {
 
         try 
         {
-            propsMain.load(am.open("app" + "_main.props"));
+            InputStream mainStream = am.open("app" + "_main.props");
+            propsMain.load(mainStream);
+            mainStream.close();
 
         } 
         catch (IOException e) 
@@ -335,7 +336,9 @@ public class AppDataStore extends GameSession  {
 
         try 
         {
-            propsPlatform.load(appContext.getResources().openRawResource(R.raw.app_platform));
+            InputStream platformStream = appContext.getResources().openRawResource(R.raw.app_platform);
+            propsPlatform.load(platformStream);
+            platformStream.close();
         } 
         catch (IOException e) 
         {

@@ -3,6 +3,8 @@ package custom;
 import android.content.Context;
 import android.net.http.AndroidHttpClient;
 
+import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -23,8 +25,8 @@ public class HttpHelper {
 	private static final String[] HEX_DIGITS = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f" };
 
 	/**
-	 * Returns the body only on status 200. Any other status gives an empty string; a request that
-	 * fails throws.
+	 * Returns the body only on status 200, read as UTF-8 unless the response names a charset. Any
+	 * other status gives an empty string; a request that fails throws.
 	 */
 	public static String httpGet(Context context, String URL, Map<String, String> params, String sha1) {
 		String response = new String();
@@ -40,7 +42,7 @@ public class HttpHelper {
 
 			if (params != null) {
 				for (String key : params.keySet()) {
-					urlBuffer.append("&").append(key).append("=").append(params.get(key));
+					urlBuffer.append("&").append(key).append("=").append(URLEncoder.encode(params.get(key), "UTF-8"));
 				}
 			}
 
@@ -56,7 +58,7 @@ public class HttpHelper {
 
 			if (statusCode == 200) {
 				HttpEntity entity = httpResponse.getEntity();
-				response = EntityUtils.toString(entity);
+				response = EntityUtils.toString(entity, "UTF-8");
 			}
 
 		} catch (Exception e) {
@@ -74,8 +76,8 @@ public class HttpHelper {
 	}
 
 	/**
-	 * Sends the post string as raw application/octet-stream bytes. The status is not reported to
-	 * the caller; a request that fails throws.
+	 * Sends the post string as raw application/octet-stream bytes. A request that fails or gets
+	 * any status but 200 throws.
 	 */
 	public static void httpPost(Context context, String URL, Map<String, String> params, String post) {
 
@@ -90,7 +92,7 @@ public class HttpHelper {
 
 			if (params != null) {
 				for (String key : params.keySet()) {
-					urlBuffer.append("&").append(key).append("=").append(params.get(key));
+					urlBuffer.append("&").append(key).append("=").append(URLEncoder.encode(params.get(key), "UTF-8"));
 				}
 			}
 
@@ -108,6 +110,9 @@ public class HttpHelper {
 
 			StatusLine statusLine = httpResponse.getStatusLine();
 			statusCode = statusLine.getStatusCode();
+			if (statusCode != 200) {
+				throw new IOException("Status " + statusCode);
+			}
 
 		} catch (Exception e) {
 			throw new RuntimeException(e);

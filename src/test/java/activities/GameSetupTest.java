@@ -141,6 +141,7 @@ public class GameSetupTest {
 		}
 		assertEquals(View.GONE, romantic.findViewById(R.id.theme_selection).getVisibility());
 		assertEquals(View.GONE, romantic.findViewById(R.id.theme_option_manage).getVisibility());
+		assertTrue(s.getPurchaseManager().loadThemeActs(DeckTheme.ROMANTIC, ActType.M_F, Level.ONE).isEmpty());
 		assertEquals("50 cards", text(romantic, R.id.theme_option_1, R.id.theme_listing_title));
 		assertEquals("Unlock", text(romantic, R.id.theme_option_1, R.id.theme_unlock_label));
 		assertEquals("$2.99", text(romantic, R.id.theme_option_2, R.id.theme_unlock_label));

@@ -79,7 +79,7 @@ public class GameTest {
 		Player p = g.currentPlayer;
 		int from = p.getPosition();
 		tap(g.findViewById(R.id.diceContainer));
-		until(() -> !g.rolling || up(g.cardView));
+		until(() -> !g.rolling || up(g.cardView) || up(g.popupView));
 		settle();
 		int to = Math.min(from + g.lastRoll + 1, g.tileCount - 1), at = p.getPosition();
 		assertTrue(at == to || at == g.getGameContext().getGameboard().getGotoTargets()[to]);
@@ -164,6 +164,12 @@ public class GameTest {
 		GameContext c = g.getGameContext();
 		Map<String, String> m = c.getGameAndCardMessagesForCurrentLevel();
 		tap(g.endRoundButton);
+		int at = g.playerPosition; // the dice start no move under the end-of-round popup
+		tap(g.findViewById(R.id.diceContainer));
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			settle();
+		}
+		assertEquals(at, g.playerPosition);
 		assertTrue(c.getTransitionContent().contains(next(g)));
 		assertEquals(Level.TWO, c.getCurrentLevel());
 		assertEquals(m.get("LEVEL_TWO_START"), next(g));

@@ -166,19 +166,19 @@ public class SharedActsTest {
 		assertEquals("You can share cards once a day. Please try again tomorrow.", alert());
 	}
 
-	GameSetup pick() throws Exception {
+	GameSetup pick(String cards) throws Exception {
 		server(true);
 		HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
 				+ "/share_cards?oid=en-1-m_f").openConnection();
 		post.setDoOutput(true);
-		post.getOutputStream().write("Hug&#$Slow<br>dance&#$:::x".getBytes());
+		post.getOutputStream().write((cards + ":::x").getBytes());
 		assertEquals(200, post.getResponseCode());
 		return click(custom(), R.id.btn_theme_pick_shared);
 	}
 
 	@Test
 	public void pickedSharedActsJoinCustomDeck() throws Exception {
-		GameSetup s = pick();
+		GameSetup s = pick("Hug&#$Slow<br>dance&#$");
 		assertEquals("THEME_PICK_SHARED_ACTS", s.currentScreen);
 		assertEquals(2, s.actList.getCount());
 		check(s.actList, 1);
@@ -191,11 +191,13 @@ public class SharedActsTest {
 
 	@Test
 	public void fetchedActsCachedFiveDays() throws Exception {
-		GameSetup s = pick();
+		String kiss = "Поцелуй партнёра медленно в шею, плечи и спину. ".repeat(15).trim();
+		GameSetup s = pick("Tease&#$" + kiss + "&#$");
 		s.onBackPressed();
 		server.stop();
 		click(s, R.id.btn_theme_pick_shared);
 		assertEquals(2, s.actList.getCount());
+		assertEquals(kiss, s.actItems.get(1).getContent());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		s.onBackPressed();
 		ReflectionHelpers.setField(s.getGameContext().getGameData(), "sharedCardsFetchedAt", System.currentTimeMillis() - 6 * 86400000L);

@@ -3,7 +3,6 @@ package activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,8 @@ import com.foreplayapp.google.free.R;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import custom.FpApp;
 import models.GameData;
+import models.GameObjects.Sku;
 
 /** Jobs 1–3: the app's start, first and later, and the passcode prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +95,12 @@ public class StartTest {
 		data.getPlayers().get(0).setGender('f');
 		data.getPlayers().get(1).setAvatar(7);
 		data.getPurchasers().get(0).setOwnedSkus(Collections.singleton("erotic_large"));
-		data.setSkuPrices(Collections.singletonMap("erotic_large", "1.99"));
+		data.setSliceId(500); // with this length a "₽" spans the first 1024 bytes read back
+		Map<String, String> prices = new HashMap<String, String>();
+		for (Sku sku : Sku.values()) {
+			prices.put(sku.getId(), "1 490 ₽");
+		}
+		data.setSkuPrices(prices);
 		String deviceId = data.getDeviceId();
 
 		GameData read = restart();
@@ -101,7 +108,7 @@ public class StartTest {
 		assertEquals(deviceId, read.getDeviceId());
 		assertEquals('f', read.getPlayers().get(0).getGender());
 		assertEquals(7, read.getPlayers().get(1).getAvatar());
-		assertEquals("1.99", read.getSkuPrices().get("erotic_large"));
+		assertEquals(prices, read.getSkuPrices());
 		assertTrue(app.getGameContext().getCurrentPurchaser().getOwnedSkus().contains("erotic_large"));
 		assertTrue(opensHome(launch()));
 	}
@@ -129,31 +136,22 @@ public class StartTest {
 	}
 
 	@Test
-	public void thePasscodePromptLetsOnlyTheRightCodeOrTheMasterCodeIn() {
+	public void thePasscodePromptLetsOnlyTheRightCodeIn() {
 		app.getGameContext().getGameData().setPasscode("1234");
 		restart();
 		Main main = launch();
 		EditText field = main.findViewById(R.id.passcode_field);
 		focus(main, field);
-		field.setText("4321");
-		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertNotNull(field.getError());
-		assertFalse(opensHome(main));
+		for (String wrong : new String[] { "4321", "99099" }) {
+			field.setText(wrong);
+			field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			assertNotNull(field.getError());
+			assertFalse(opensHome(main));
+		}
 		field.setText("1234");
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(opensHome(main));
-		assertEquals("1234", app.getGameContext().getGameData().getPasscode());
-
-		restart();
-		main = launch();
-		field = main.findViewById(R.id.passcode_field);
-		focus(main, field);
-		field.setText("99099");
-		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(opensHome(main));
-		assertEquals("", restart().getPasscode());
-		assertNull(launch().findViewById(R.id.passcode_field));
+		assertEquals("1234", restart().getPasscode());
 	}
 }
