@@ -82,9 +82,9 @@ public class Game extends BaseActivity {
 	int tileCount;
 	
 	// Constants for the rolling of dice
-	private final int diceRollCount = 7;
-	private final int frameDelay = 40;
-	private final int pauseDelay = 500;
+	final int diceRollCount = 7;
+	final int frameDelay = 40;
+	final int pauseDelay = 500;
 	private final Random random = new Random();
 	/**
 	 * Set by rollDice to a face index from 0 to 5; the piece moves lastRoll + 1 tiles.
@@ -135,7 +135,7 @@ public class Game extends BaseActivity {
         diceSound = MediaPlayer.create(this, R.raw.roll);
         
               
-        findViewById(R.id.go_back).setOnClickListener(new Game$18(this));
+        findViewById(R.id.go_back).setOnClickListener(new GoBackClickListener(this));
         
         avatarImage = (ImageView)findViewById(R.id.avatar);
         
@@ -148,7 +148,7 @@ public class Game extends BaseActivity {
         }
         
         diceContainer = (LinearLayout)findViewById(R.id.diceContainer);
-        diceContainer.setOnClickListener(new Game$19(this));
+        diceContainer.setOnClickListener(new DiceClickListener(this));
         // Stays off until setupPlayers runs, so no roll can happen before the game data exists.
         diceContainer.setClickable(false);
         
@@ -156,20 +156,20 @@ public class Game extends BaseActivity {
         
         // These handlers are created on the UI thread, so background threads post to them whenever
         // views must change.
-        callbackHandler = new Game$20(this);
+        callbackHandler = new CallbackHandler(this);
         
-        tileHandler = new Game$3(this);
+        tileHandler = new TileHandler(this);
         
-        cardHandler = new Game$21(this);
+        cardHandler = new CardHandler(this);
         
-        diceRollHandler = new Game$2(this);
+        diceRollHandler = new DiceRollHandler(this);
         
         
         endGameButton = findViewById(R.id.btn_end_game);
-        endGameButton.setOnClickListener(new Game$4(this));
+        endGameButton.setOnClickListener(new EndGameClickListener(this));
         
         endRoundButton = findViewById(R.id.btn_end_round);
-        endRoundButton.setOnClickListener(new Game$5(this));
+        endRoundButton.setOnClickListener(new EndRoundClickListener(this));
         // Both end buttons stay disabled until checkKinkyTheme runs after the round-start popup.
         endRoundButton.setClickable(false);
         endGameButton.setClickable(false);
@@ -187,15 +187,15 @@ public class Game extends BaseActivity {
 
     }
 
-    ActionCallback endTurnCallback = new Game$1(this);
+    ActionCallback endTurnCallback = new EndTurnCallback(this);
 	
-	ActionCallback setupCallback = new Game$12(this);
+	ActionCallback setupCallback = new StartGameCallback(this);
 	
-	ActionCallback nextRoundCallback = new Game$15(this);
+	ActionCallback nextRoundCallback = new NextRoundCallback(this);
 	
-	ActionCallback finishGameCallback = new Game$16(this);
+	ActionCallback finishGameCallback = new FinishGameCallback(this);
 	
-	ActionCallback kinkyCallback = new Game$17(this);
+	ActionCallback kinkyCallback = new KinkyCallback(this);
 	
 	/**
 	 * Sets up the players' respective GamePiece views
@@ -323,7 +323,7 @@ public class Game extends BaseActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	    	builder.setMessage(getString(R.string.alert_confirm_player_empty_deck));
     	    	builder.setCancelable(false);
-    	    	builder.setPositiveButton(R.string.alert_confirm_end_game_positive, new Game$6(this));
+    	    	builder.setPositiveButton(R.string.alert_confirm_end_game_positive, new EmptyDeckConfirmListener(this));
     	    	builder.show();
 			}
 		}
@@ -480,7 +480,7 @@ public class Game extends BaseActivity {
 				newRolls[i] = random.nextInt(6);
 			}
 			lastRoll = newRolls[diceRollCount - 1];
-			new Thread(new Game$7(this, newRolls)).start();
+			new Thread(new DiceRollAnimation(this, newRolls)).start();
 			diceSound.start();
 			
 		}
@@ -615,9 +615,9 @@ public class Game extends BaseActivity {
 			button.setVisibility(View.GONE);
 			
 			popupSlideIn = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-	        popupSlideIn.setAnimationListener(new Game$8(this, button));
+	        popupSlideIn.setAnimationListener(new PopupSlideInListener(this, button));
 	        popupSlideOut = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-	        popupSlideOut.setAnimationListener(new Game$9(this, button));
+	        popupSlideOut.setAnimationListener(new PopupSlideOutListener(this, button));
 	        
 	        // Set a default text for the button, but we can change this later if we need
 	        button.setText(getString(R.string.btn_label_next));
@@ -629,7 +629,7 @@ public class Game extends BaseActivity {
 		rootLayout.addView(popupView);
 		Button button = (Button)popupView.findViewById(R.id.popup_negative_btn);
 		// The callback travels as the button's tag and is read on dismissal. With slide-in, the
-		// button becomes visible when Game$8 sees the animation end.
+		// button becomes visible when PopupSlideInListener sees the animation end.
 		if(slideIn) {
 			popupView.startAnimation(popupSlideIn);
 			button.setTag(callback);
@@ -639,12 +639,12 @@ public class Game extends BaseActivity {
 		}
 		
 		 
-		// With slide-out, the callback runs through Game$9 and callbackHandler after the
-		// animation; otherwise Game$11 runs it at once.
+		// With slide-out, the callback runs through PopupSlideOutListener and callbackHandler after the
+		// animation; otherwise PopupDismissClickListener runs it at once.
 		if(slideOut) {
-			button.setOnClickListener(new Game$10(this));
+			button.setOnClickListener(new PopupSlideOutClickListener(this));
 		} else {
-			button.setOnClickListener(new Game$11(this, button));
+			button.setOnClickListener(new PopupDismissClickListener(this, button));
 		}
 	}
 	
@@ -679,11 +679,11 @@ public class Game extends BaseActivity {
 			// after a short delay from a background thread
 			case GOTO:
 				// Goto targets are indexed by path position, and the player's position is still
-				// the GOTO tile here. Game$13 handles the target tile after transitionDelay, so a
+				// the GOTO tile here. GotoLandingTask handles the target tile after transitionDelay, so a
 				// target that is itself GOTO jumps again.
 				movePieceTo(getGameContext().getGameboard().getGotoTargets()[getGameContext().getCurrentPlayer().getPosition()]);
 				
-				Thread t = new Thread(new Game$13(this));
+				Thread t = new Thread(new GotoLandingTask(this));
 				t.start();
 				break;
 		}
@@ -691,7 +691,7 @@ public class Game extends BaseActivity {
 	
 	/**
 	 * Moves the current piece straight to a path index. It updates playerPosition, the model
-	 * position and the tile type tag that Game$3 reads.
+	 * position and the tile type tag that TileHandler reads.
 	 */
 	public void movePieceTo(int newPosition) {
 		Tile oldTile = tiles[tilePath[playerPosition].x][tilePath[playerPosition].y];

@@ -36,7 +36,7 @@ import models.GameContext;
 import services.Ads;
 import services.Analytics;
 
-/** Jobs 4–9 and 22: the home screen's buttons, the passcode screen, ads and tracking. */
+/** The home screen's buttons, the passcode screen, ads and tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

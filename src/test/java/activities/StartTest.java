@@ -33,7 +33,7 @@ import custom.FpApp;
 import models.GameData;
 import models.GameObjects.Sku;
 
-/** Jobs 1–3: the app's start, first and later, and the passcode prompt. */
+/** The app's start, first and later, and the passcode prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -17,7 +17,7 @@ import models.GameObjects.GameEdition;
 import models.GameObjects.Level;
 import models.GameObjects.TileType;
 
-/** The boards and the player rules that jobs 11, 14 and 19 rest on. */
+/** The boards and the player rules that the setup and the game rest on. */
 public class GameBoardTest {
 
 	@Test

@@ -40,7 +40,7 @@ import models.GameObjects.DeckSize;
 import models.GameObjects.DeckTheme;
 import services.Analytics;
 
-/** Jobs 1, 9 and 10 from the store's side: inventory, buying, and the purchase's authenticity. */
+/** The store's side of the app: inventory, buying, and the purchase's authenticity. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

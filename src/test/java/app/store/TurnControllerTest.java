@@ -23,7 +23,7 @@ import models.GameObjects.Level;
 import models.GameObjects.TileType;
 import models.Player;
 
-/** The turn rules, the levels and the game data's storage that jobs 1, 2, 19 and 20 rest on. */
+/** The turn rules, the levels and the game data's storage that the start and the game rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnControllerTest {
 

@@ -3,11 +3,11 @@ package activities;
 /**
  * kinkyCallback, run after the round-start popup is dismissed.
  */
-class Game$17 implements ActionCallback {
+class KinkyCallback implements ActionCallback {
 
 	final Game game;
 	
-	Game$17(Game game) {
+	KinkyCallback(Game game) {
 		this.game = game;
 	}
 	

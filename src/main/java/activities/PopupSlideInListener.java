@@ -7,12 +7,12 @@ import android.widget.Button;
 /**
  * Shows the popup button only when the slide-in ends, so it can't be tapped mid-animation.
  */
-class Game$8 implements Animation.AnimationListener {
+class PopupSlideInListener implements Animation.AnimationListener {
 
 	final Game game;
 	final Button button;
 
-	Game$8(Game game, Button button) {
+	PopupSlideInListener(Game game, Button button) {
 		this.game = game;
 		this.button = button;
 	}

@@ -6,11 +6,11 @@ import android.os.Message;
  * Waits transitionDelay ms off the UI thread, then has tileHandler handle the tile the piece was
  * moved to.
  */
-class Game$13 implements Runnable {
+class GotoLandingTask implements Runnable {
 
 	final Game game;
 	
-	Game$13(Game game) {
+	GotoLandingTask(Game game) {
 		this.game = game;
 	}
 

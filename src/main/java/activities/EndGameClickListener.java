@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The end-game button asks for confirmation before ending.
  */
-class Game$4 implements View.OnClickListener {
+class EndGameClickListener implements View.OnClickListener {
 
 	final Game game;
 
-	Game$4(Game game) {
+	EndGameClickListener(Game game) {
 		this.game = game;
 	}
 

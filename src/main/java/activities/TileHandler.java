@@ -10,14 +10,14 @@ import models.GameObjects.TileType;
 import views.GamePiece;
 
 /**
- * Code 1 dispatches on the tile type tagged on the current player's piece; Game$13 posts it after
+ * Code 1 dispatches on the tile type tagged on the current player's piece; GotoLandingTask posts it after
  * a goto jump.
  */
-class Game$3 extends Handler {
+class TileHandler extends Handler {
 
 	final Game game;
 	
-	Game$3(Game game) {
+	TileHandler(Game game) {
 		this.game = game;
 	}
 	

@@ -15,11 +15,11 @@ import models.TrackableEvent;
  * throw. Both end buttons stay off until checkKinkyTheme runs next round, and the dice until
  * startRound.
  */
-class Game$5 implements View.OnClickListener {
+class EndRoundClickListener implements View.OnClickListener {
 
 	final Game game;
 
-	Game$5(Game game) {
+	EndRoundClickListener(Game game) {
 		this.game = game;
 	}
 

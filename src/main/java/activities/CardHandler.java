@@ -10,11 +10,11 @@ import models.GameObjects.TileType;
  * penalty message and no redo; other types draw a new card with redo allowed. Code 3 ends the
  * turn.
  */
-class Game$21 extends Handler {
+class CardHandler extends Handler {
 
 	final Game game;
 	
-	Game$21(Game game) {
+	CardHandler(Game game) {
 		this.game = game;
 	}
 	

@@ -3,11 +3,11 @@ package activities;
 /**
  * Callback that ends the current turn; it is held as endTurnCallback.
  */
-class Game$1 implements ActionCallback {
+class EndTurnCallback implements ActionCallback {
 
 	final Game game;
 	
-	Game$1(Game game) {
+	EndTurnCallback(Game game) {
 		this.game = game;
 	}
 	

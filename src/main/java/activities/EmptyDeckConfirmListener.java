@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only button of the non-cancelable empty-deck dialog; it calls cancelIt with null.
  */
-class Game$6 implements DialogInterface.OnClickListener {
+class EmptyDeckConfirmListener implements DialogInterface.OnClickListener {
 
 	final Game game;
 
-	Game$6(Game game) {
+	EmptyDeckConfirmListener(Game game) {
 		this.game = game;
 	}
 

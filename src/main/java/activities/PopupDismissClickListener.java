@@ -7,12 +7,12 @@ import android.widget.Button;
  * Dismisses the popup at once and runs the callback from the button tag synchronously; a null tag
  * does nothing.
  */
-class Game$11 implements View.OnClickListener {
+class PopupDismissClickListener implements View.OnClickListener {
 
 	final Game game;
 	final Button button;
 	
-	Game$11(Game game, Button button) {
+	PopupDismissClickListener(Game game, Button button) {
 		this.game = game;
 		this.button = button;
 	}

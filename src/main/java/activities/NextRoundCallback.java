@@ -3,11 +3,11 @@ package activities;
 /**
  * nextRoundCallback: advances the level and starts the next round.
  */
-class Game$15 implements ActionCallback {
+class NextRoundCallback implements ActionCallback {
 
 	final Game game;
 	
-	Game$15(Game game) {
+	NextRoundCallback(Game game) {
 		this.game = game;
 	}
 	

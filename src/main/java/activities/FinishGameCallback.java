@@ -3,11 +3,11 @@ package activities;
 /**
  * finishGameCallback: marks the game finished and closes the activity.
  */
-class Game$16 implements ActionCallback {
+class FinishGameCallback implements ActionCallback {
 
 	final Game game;
 	
-	Game$16(Game game) {
+	FinishGameCallback(Game game) {
 		this.game = game;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Dice tap; any exception thrown by rollDice is caught and dropped here.
  */
-class Game$19 implements View.OnClickListener {
+class DiceClickListener implements View.OnClickListener {
 
 	final Game game;
 
-	Game$19(Game game) {
+	DiceClickListener(Game game) {
 		this.game = game;
 	}
 

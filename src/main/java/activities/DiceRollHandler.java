@@ -9,14 +9,14 @@ import views.GamePiece;
 import views.Tile;
 
 /**
- * Runs on the UI thread for Game$7. Code 1 shows face arg1 (0 to 5). Code 2 steps the piece one
+ * Runs on the UI thread for DiceRollAnimation. Code 1 shows face arg1 (0 to 5). Code 2 steps the piece one
  * path tile, never past the last. Code -1 clears the piece's filter and resolves the move.
  */
-class Game$2 extends Handler {
+class DiceRollHandler extends Handler {
 
 	final Game game;
 
-	Game$2(Game game) {
+	DiceRollHandler(Game game) {
 		this.game = game;
 	}
 

@@ -3,11 +3,11 @@ package activities;
 /**
  * setupCallback: creates the player pieces and starts the first round.
  */
-class Game$12 implements ActionCallback {
+class StartGameCallback implements ActionCallback {
 
 	final Game game;
 
-	Game$12(Game game) {
+	StartGameCallback(Game game) {
 		this.game = game;
 	}
 

@@ -3,13 +3,13 @@ package activities;
 import android.view.View;
 
 /**
- * Dismisses a slide-out popup; removal and the callback follow in Game$9.
+ * Dismisses a slide-out popup; removal and the callback follow in PopupSlideOutListener.
  */
-class Game$10 implements View.OnClickListener {
+class PopupSlideOutClickListener implements View.OnClickListener {
 
 	final Game game;
 
-	Game$10(Game game) {
+	PopupSlideOutClickListener(Game game) {
 		this.game = game;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The back control asks for confirmation, the same as the back key.
  */
-class Game$18 implements View.OnClickListener {
+class GoBackClickListener implements View.OnClickListener {
 
 	final Game game;
 
-	Game$18(Game game) {
+	GoBackClickListener(Game game) {
 		this.game = game;
 	}
 

@@ -7,11 +7,11 @@ import android.os.Message;
  * For code 1, runs the ActionCallback in msg.obj on a later pass of the message loop, not inside
  * the animation callback; a null obj does nothing.
  */
-class Game$20 extends Handler {
+class CallbackHandler extends Handler {
 
 	final Game game;
 		
-	Game$20(Game game) {
+	CallbackHandler(Game game) {
 		this.game = game;
 	}
 		

@@ -9,12 +9,12 @@ import android.widget.Button;
  * Hides the button as the slide-out starts so it can't be tapped twice. When the slide-out ends,
  * it removes the popup and posts the button's tag to callbackHandler as the callback.
  */
-class Game$9 implements Animation.AnimationListener {
+class PopupSlideOutListener implements Animation.AnimationListener {
 
 	final Game game;
 	final Button button;
 
-	Game$9(Game game, Button button) {
+	PopupSlideOutListener(Game game, Button button) {
 		this.game = game;
 		this.button = button;
 	}

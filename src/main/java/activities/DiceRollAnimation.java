@@ -6,26 +6,25 @@ import android.os.Message;
  * Background roll animation: seven face frames 40 ms apart, then lastRoll + 1 step messages 500 ms
  * apart, then a pause, then -1.
  */
-class Game$7 implements Runnable {
+class DiceRollAnimation implements Runnable {
 
 	final Game game;
 	final int[] rolls;
 
-	Game$7(Game game, int[] rolls) {
+	DiceRollAnimation(Game game, int[] rolls) {
 		this.game = game;
 		this.rolls = rolls;
 	}
 
 	@Override
 	public void run() {
-		// The bound 7 must not exceed the length of rolls, which is diceRollCount.
-		for(int i = 0; i < 7; i++) {
+		for(int i = 0; i < game.diceRollCount; i++) {
 			synchronized(game.getLayoutInflater()) {
 				Message diceMessage = Message.obtain(game.diceRollHandler, 1, rolls[i], 0, null);
 				game.diceRollHandler.sendMessage(diceMessage);
 			}
 			try {
-				Thread.sleep(40L);
+				Thread.sleep(game.frameDelay);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -35,7 +34,7 @@ class Game$7 implements Runnable {
 		// flickerCount runs from 0 to lastRoll inclusive, so face index 3 gives 4 steps.
 		while(flickerCount <= game.lastRoll) {
 			try {
-				Thread.sleep(500L);
+				Thread.sleep(game.pauseDelay);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -47,7 +46,7 @@ class Game$7 implements Runnable {
 		}
 
 		try {
-			Thread.sleep(500L);
+			Thread.sleep(game.pauseDelay);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
