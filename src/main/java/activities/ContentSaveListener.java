@@ -32,7 +32,7 @@ class ContentSaveListener implements
 			editor.item.setContent(contentDialogInput);
 			boolean isNew = (editor.item.getId() == 0);
 			ThemeActItem storedItem = editor.setup
-					.getPurchaseManager().saveActItem(
+					.getDatabase().saveActItem(
 							editor.item);
 			if (isNew) {
 				editor.setup.selectedActs.add(storedItem);

@@ -21,7 +21,7 @@ class DatabaseLoadTask extends
 
 	@Override
 	protected SQLiteDatabase doInBackground(Void... params) {
-		return this.game.getPurchaseManager().getWritableDatabase();
+		return this.game.getDatabase().getWritableDatabase();
 	}
 
 	@Override

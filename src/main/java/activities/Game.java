@@ -800,7 +800,7 @@ public class Game extends BaseActivity {
 		if(cardType.equals("deck")) {
 			Card card = getGameContext().getCurrentPlayer().getNextCardForDeck(deck);
 			content = card.getContent();
-			getPurchaseManager().recordCardUsage(card, getGameContext());
+			getDatabase().recordCardUsage(card, getGameContext());
 		} else if(cardType.equals("standalone")) {
 			List<Player> listPlayers = new ArrayList<Player>();
 			for(Player p : getGameContext().getPlayers()) {

@@ -93,8 +93,8 @@ public class GameSetup extends BaseActivity {
          imageView.setImageDrawable(genderDrawable);
       }
    };
-   ThemeActAdapter session;
-   ThemeActAdapter purchaseSession;
+   ThemeActAdapter manageAdapter;
+   ThemeActAdapter sharedActsAdapter;
 
 
 

@@ -67,7 +67,7 @@ public class Main extends BaseActivity {
 			loadingView = inflater.inflate(R.layout.startup_loading_popup, rootLayout);
 
 			// make sure the purchase database is created
-			getPurchaseManager().getWritableDatabase();
+			getDatabase().getWritableDatabase();
 
 			// query inventory for all the in-app purchase items
 		    final Set<String> skuIds = new HashSet<String>();

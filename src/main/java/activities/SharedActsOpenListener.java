@@ -70,11 +70,11 @@ class SharedActsOpenListener implements View.OnClickListener {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
-													setup.getPurchaseManager().insertSelectedActs(
+													setup.getDatabase().insertSelectedActs(
 															setup.actItems,
 															actType, level);
 													List<ThemeActItem> currentCards = setup
-															.getPurchaseManager()
+															.getDatabase()
 															.loadThemeActs(
 																	GameObjects.DeckTheme.CUSTOM,
 																	actType,

@@ -39,7 +39,7 @@ class SharedCardsFetchTask extends
 			// Cached cards are reused for five days after the last fetch
 			if ((currentTime - this.setup.getGameContext().getGameData()
 					.getSharedCardsFetchedAt()) <= (oneDayMs * 5)) {
-				cachedCardsStr = this.setup.getCardCache().getProperty(
+				cachedCardsStr = this.setup.getSession().getProperty(
 						trackingKey);
 			}
 			if (cachedCardsStr == null) {
@@ -48,7 +48,7 @@ class SharedCardsFetchTask extends
 				cachedCardsStr = HttpHelper.httpGet(this.setup
 						.getApplicationContext(),
 						"http://gt01.cards.example/get_shared_cards", headers, null);
-				this.setup.getCardCache().setProperty(trackingKey,
+				this.setup.getSession().setProperty(trackingKey,
 						cachedCardsStr);
 				this.setup.getGameContext().getGameData()
 						.setSharedCardsFetchedAtNow();
@@ -91,11 +91,11 @@ class SharedCardsFetchTask extends
 			this.setup
 					.showAlert(R.string.alert_message_shared_card_fetch_failed);
 		} else {
-			this.setup.purchaseSession = new ThemeActAdapter(
+			this.setup.sharedActsAdapter = new ThemeActAdapter(
 					this.setup, this.setup,
 					R.layout.theme_manage_list_item, this.setup.actItems);
 			this.setup.actList
-					.setAdapter(this.setup.purchaseSession);
+					.setAdapter(this.setup.sharedActsAdapter);
 		}
 		this.setup.container.removeView(this.loadingView);
 	}

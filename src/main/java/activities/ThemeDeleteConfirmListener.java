@@ -14,7 +14,7 @@ class ThemeDeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		//delete custom acts forever
-		outer.outer.setup.getPurchaseManager().deleteActItems(outer.outer.setup.selectedActs);
+		outer.outer.setup.getDatabase().deleteActItems(outer.outer.setup.selectedActs);
 		// Runs after deleteActItems has returned for setup.selectedActs.
 		outer.outer.setup.onBackPressed();		
 	}

@@ -13,7 +13,7 @@ class ThemeEnableConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		//apply the changed act selection
-		outer.outer.setup.getPurchaseManager().updateActStatus(outer.outer.setup.selectedActs);
+		outer.outer.setup.getDatabase().updateActStatus(outer.outer.setup.selectedActs);
 		// Leaves only after updateActStatus has returned with the current selectedActs.
 		outer.outer.setup.onBackPressed();		
 	}

@@ -76,7 +76,7 @@ class ThemeManageClickListener implements View.OnClickListener {
 		
 		//need to populate selectedActs before creating ThemeActAdapter
 		//the set of acts will vary based on actType and level
-		setup.selectedActs = setup.getPurchaseManager().loadThemeActs(theme, actType, level);
+		setup.selectedActs = setup.getDatabase().loadThemeActs(theme, actType, level);
 		
 		// Both views are kept on setup; the CUSTOM branch below shows or hides them by act count.
 		setup.helpTextView = (TextView)setup.themeManageListView.findViewById(R.id.subtitle_theme_manage);
@@ -130,9 +130,9 @@ class ThemeManageClickListener implements View.OnClickListener {
 		// This is looked up through the whole activity, not through themeManageListView.
 		setup.manageList.setEmptyView(setup.findViewById(R.id.theme_acts_list_empty));
 		// selectedActs must already be set above, since the adapter is built over it.
-		setup.session = new ThemeActAdapter(setup, setup, R.layout.theme_manage_list_item, setup.selectedActs);
+		setup.manageAdapter = new ThemeActAdapter(setup, setup, R.layout.theme_manage_list_item, setup.selectedActs);
 
-		setup.manageList.setAdapter(setup.session);
+		setup.manageList.setAdapter(setup.manageAdapter);
 		if(theme.equals(GameObjects.DeckTheme.CUSTOM)) {
 			setup.manageList.setOnItemClickListener(new ThemeActItemClickListener(this));
 		}

@@ -64,7 +64,7 @@ class ThemePreviewClickListener implements View.OnClickListener {
         // above.
         ExpandableListView lv = (ExpandableListView)setup.findViewById(R.id.theme_preview_view);
         
-        Map<GameObjects.DeckSize, Map<GameObjects.Level, List<String>>> themeValues = setup.getPurchaseManager().getThemeActsBySize(theme);
+        Map<GameObjects.DeckSize, Map<GameObjects.Level, List<String>>> themeValues = setup.getDatabase().getThemeActsBySize(theme);
         
         // groupData and childData are parallel lists, and index i of childData holds the cards of
         // group i. Both are appended in the same loop pass, so they stay aligned.

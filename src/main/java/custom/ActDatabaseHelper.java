@@ -188,7 +188,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public List<Card> loadDeckCards(GameObjects.Deck deck, GameContext gameContext, GameObjects.ActType type, int selectionId) {
+    public List<Card> loadDeckCards(GameObjects.Deck deck, GameContext gameContext, GameObjects.ActType type, int playerNum) {
         List<Card> cards = new ArrayList<Card>();
         if (deck.equals(GameObjects.Deck.ACT)) {
             // The level index is 0-based while LEVEL is 1-based.
@@ -213,7 +213,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
                 sql.append(String.format(" SELECT a.ID ID, a.CONTENT CONTENT, b.USED USED, 0 TYPE FROM " +
                         "acts_%s a LEFT JOIN content_usage b ON a.ID = b.ACT_ID AND b.TYPE = 0 AND b.SELECTIONS = %d AND b.PLAYER = %d " +
                         "WHERE a.LEVEL = %d and a.theme = %d AND a.STATUS & %d = %d AND a.TYPE & %d = %d AND a.SIZE <= %d ",
-                        this.gameContext.getGameData().getLocale(), selectionFilter, selectionId, level,
+                        this.gameContext.getGameData().getLocale(), selectionFilter, playerNum, level,
                         theme.getBitValue(), type.getBitValue(), type.getBitValue(), type.getBitValue(), type.getBitValue(),
                         size.getBitValue()));
             }
@@ -224,7 +224,7 @@ public class ActDatabaseHelper extends SQLiteOpenHelper {
             }
             sql.append(String.format(" SELECT a.ID ID, a.CONTENT CONTENT, b.USED USED, 1 TYPE FROM " +
                     "my_acts a LEFT JOIN content_usage b ON a.ID = b.ACT_ID AND b.TYPE = 1 AND b.SELECTIONS = %d AND b.PLAYER = %d " +
-                    "WHERE a.LEVEL = %d AND a.TYPE & %d = %d ", selectionFilter, selectionId, level,
+                    "WHERE a.LEVEL = %d AND a.TYPE & %d = %d ", selectionFilter, playerNum, level,
                     type.getBitValue(), type.getBitValue()));
 
             if (sql.length() > 0) {

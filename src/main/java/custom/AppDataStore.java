@@ -130,7 +130,7 @@ public class AppDataStore extends GameSession  {
      * Same overwrite rule: an empty string truncates the file to zero bytes.
      */
     @Override
-    public void setProperty(String filename, String demoProperties) 
+    public void setProperty(String filename, String content) 
     {
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
@@ -140,8 +140,8 @@ public class AppDataStore extends GameSession  {
             fos = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
             bos = new BufferedOutputStream(fos);
 
-            if (demoProperties.length() > 0) 
-                bos.write(demoProperties.getBytes());
+            if (content.length() > 0) 
+                bos.write(content.getBytes());
             
         } 
         catch (IOException e) 
@@ -217,11 +217,11 @@ public class AppDataStore extends GameSession  {
 	}
 
 	/**
-	 * Loads every deck from the database at the given cacheDepth. Standalone card texts come from
-	 * resources named "<tile>$<level>$<actType>", each of which must exist.
+	 * Loads every deck from the database with the usage counts of player playerNum. Standalone
+	 * card texts come from resources named "<tile>$<level>$<actType>", each of which must exist.
 	 */
 	@Override
-	public void setupPlayer(GameContext context, Player player, int cacheDepth) {
+	public void setupPlayer(GameContext context, Player player, int playerNum) {
 
 		Resources resources = this.appContext.getResources();
 
@@ -231,7 +231,7 @@ public class AppDataStore extends GameSession  {
 
 		for (Deck deck : Deck.values()) {
 
-			decks.put(deck, this.database.loadDeckCards(deck, context, actType, cacheDepth));
+			decks.put(deck, this.database.loadDeckCards(deck, context, actType, playerNum));
 		}
 
 		player.setDecks(decks);

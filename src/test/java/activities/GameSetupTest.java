@@ -141,7 +141,7 @@ public class GameSetupTest {
 		}
 		assertEquals(View.GONE, romantic.findViewById(R.id.theme_selection).getVisibility());
 		assertEquals(View.GONE, romantic.findViewById(R.id.theme_option_manage).getVisibility());
-		assertTrue(s.getPurchaseManager().loadThemeActs(DeckTheme.ROMANTIC, ActType.M_F, Level.ONE).isEmpty());
+		assertTrue(s.getDatabase().loadThemeActs(DeckTheme.ROMANTIC, ActType.M_F, Level.ONE).isEmpty());
 		assertEquals("50 cards", text(romantic, R.id.theme_option_1, R.id.theme_listing_title));
 		assertEquals("Unlock", text(romantic, R.id.theme_option_1, R.id.theme_unlock_label));
 		assertEquals("$2.99", text(romantic, R.id.theme_option_2, R.id.theme_unlock_label));
@@ -192,7 +192,7 @@ public class GameSetupTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("THEME_MANAGE", s.currentScreen);
-		assertFalse(s.getPurchaseManager().loadThemeActs(DeckTheme.ORIGINAL, ActType.M_F, Level.ONE).get(0).isSelected());
+		assertFalse(s.getDatabase().loadThemeActs(DeckTheme.ORIGINAL, ActType.M_F, Level.ONE).get(0).isSelected());
 		assertFalse(ids(s, ActType.M_F).contains(act.getId()));
 	}
 
@@ -200,7 +200,7 @@ public class GameSetupTest {
 		s.getGameContext().getSelectedThemes().put(DeckTheme.ORIGINAL, DeckSize.SMALL);
 		s.getGameContext().setCurrentLevel(Level.ONE);
 		List<Integer> ids = new ArrayList<Integer>();
-		for (Card c : s.getPurchaseManager().loadDeckCards(Deck.ACT, s.getGameContext(), type, 0)) {
+		for (Card c : s.getDatabase().loadDeckCards(Deck.ACT, s.getGameContext(), type, 0)) {
 			ids.add(c.getId());
 		}
 		return ids;
@@ -209,14 +209,14 @@ public class GameSetupTest {
 	@Test
 	public void actStatusReachesDeckPerActType() {
 		GameSetup s = themes();
-		ThemeActItem act = s.getPurchaseManager().loadThemeActs(DeckTheme.ORIGINAL, ActType.M_F, Level.ONE).get(0);
+		ThemeActItem act = s.getDatabase().loadThemeActs(DeckTheme.ORIGINAL, ActType.M_F, Level.ONE).get(0);
 		act.setChanged(true);
 		act.setSelected(false);
-		s.getPurchaseManager().updateActStatus(Arrays.asList(act));
+		s.getDatabase().updateActStatus(Arrays.asList(act));
 		assertFalse(ids(s, ActType.M_F).contains(act.getId()));
 		assertTrue(ids(s, ActType.F_M).contains(act.getId()));
 		act.setSelected(true);
-		s.getPurchaseManager().updateActStatus(Arrays.asList(act));
+		s.getDatabase().updateActStatus(Arrays.asList(act));
 		assertTrue(ids(s, ActType.M_F).contains(act.getId()));
 	}
 

@@ -63,7 +63,7 @@ public class SharedActsTest {
 	}
 
 	static List<ThemeActItem> db(GameSetup s, Level level) {
-		return s.getPurchaseManager().loadThemeActs(DeckTheme.CUSTOM, ActType.M_F, level);
+		return s.getDatabase().loadThemeActs(DeckTheme.CUSTOM, ActType.M_F, level);
 	}
 
 	static AlertDialog save(GameSetup s, String text) {

@@ -28,8 +28,8 @@ public abstract class GameSession {
 	/** Loads the game's messages for the context's current level and couple. */
 	public abstract void beginLevel(GameContext context);
 
-	/** Loads a player's decks and fixed card texts; cacheDepth is the player's index. */
-	public abstract void setupPlayer(GameContext context, Player player, int cacheDepth);
+	/** Loads a player's decks and fixed card texts; playerNum is the player's index. */
+	public abstract void setupPlayer(GameContext context, Player player, int playerNum);
 
 	public abstract GameData getGameData();
 
