@@ -9,8 +9,8 @@ import views.GamePiece;
 import views.Tile;
 
 /**
- * Runs on the UI thread for DiceRollAnimation. Code 1 shows face arg1 (0 to 5). Code 2 steps the piece one
- * path tile, never past the last. Code -1 clears the piece's filter and resolves the move.
+ * Runs on the UI thread for DiceRollAnimation. Code 1 shows face arg1 (0 to 5). Code 2 steps the
+ * piece one path tile, never past the last. Code -1 clears the piece's filter and resolves the move.
  */
 class DiceRollHandler extends Handler {
 

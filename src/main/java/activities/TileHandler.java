@@ -10,8 +10,8 @@ import models.GameObjects.TileType;
 import views.GamePiece;
 
 /**
- * Code 1 dispatches on the tile type tagged on the current player's piece; GotoLandingTask posts it after
- * a goto jump.
+ * Code 1 dispatches on the tile type tagged on the current player's piece; GotoLandingTask posts it
+ * after a goto jump.
  */
 class TileHandler extends Handler {
 

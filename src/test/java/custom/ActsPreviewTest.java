@@ -17,7 +17,7 @@ import models.GameObjects.DeckSize;
 import models.GameObjects.DeckTheme;
 import models.GameObjects.Level;
 
-/** The theme preview's query on the shipped acts: the sample acts of each size above the one owned. */
+/** The theme preview's query on the shipped acts: sample acts of each size above the one owned. */
 @RunWith(RobolectricTestRunner.class)
 public class ActsPreviewTest {
 
