@@ -60,7 +60,7 @@ public class BaseActivity extends Activity {
 	}
 
 	/** Keeps shared cards by name, and the app's properties. */
-	public GameSession getSession() {
+	public GameSession getCardCache() {
 		return getTurnController().getSession();
 	}
 
@@ -129,7 +129,7 @@ public class BaseActivity extends Activity {
 	 * public key in the app's properties. Without a key nothing verifies.
 	 */
 	public boolean onBillingResult(Purchase purchase) {
-		String key = getSession().getProperties().getProperty("iap.public_key", "");
+		String key = getCardCache().getProperties().getProperty("iap.public_key", "");
 		if (purchase == null || key.length() == 0 || purchase.getSignature() == null) {
 			return false;
 		}

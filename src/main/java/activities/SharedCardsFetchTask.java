@@ -39,7 +39,7 @@ class SharedCardsFetchTask extends
 			// Cached cards are reused for five days after the last fetch
 			if ((currentTime - this.setup.getGameContext().getGameData()
 					.getSharedCardsFetchedAt()) <= (oneDayMs * 5)) {
-				cachedCardsStr = this.setup.getSession().getProperty(
+				cachedCardsStr = this.setup.getCardCache().getProperty(
 						trackingKey);
 			}
 			if (cachedCardsStr == null) {
@@ -48,7 +48,7 @@ class SharedCardsFetchTask extends
 				cachedCardsStr = HttpHelper.httpGet(this.setup
 						.getApplicationContext(),
 						"http://gt01.cards.example/get_shared_cards", headers, null);
-				this.setup.getSession().setProperty(trackingKey,
+				this.setup.getCardCache().setProperty(trackingKey,
 						cachedCardsStr);
 				this.setup.getGameContext().getGameData()
 						.setSharedCardsFetchedAtNow();
